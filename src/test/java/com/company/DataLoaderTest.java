@@ -1,0 +1,75 @@
+package com.company;
+
+import com.sun.net.httpserver.HttpServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
+import java.io.File;
+import java.io.StringReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** Loads an entity file and a reference blob file into the instance stand-in and reads them back. */
+class DataLoaderTest {
+
+    private static HttpServer server;
+    private static String url;
+
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        // A failed load would open a dialog; headless it throws instead of blocking the test.
+        System.setProperty("java.awt.headless", "true");
+        server = InstanceStandIn.start(0);
+        url = "http://localhost:" + server.getAddress().getPort();
+    }
+
+    @AfterAll
+    static void stopStandIn() {
+        server.stop(0);
+    }
+
+    @Test
+    void loadsEntitiesAndReferenceBlobPerTenant(@TempDir Path dir) throws Exception {
+        String folder = dir + File.separator;
+        Files.writeString(dir.resolve("1-Entities.json"), "{\"metaInfo\":{\"dataIndex\":\"entityData\",\"collectionName\":\"entities\","
+                + "\"responseObjectName\":\"response\"},\"entities\":[{\"id\":\"e1\",\"name\":\"E 1\",\"type\":\"color\"}]}");
+        String refEntities = "[{\"id\":\"r1\",\"name\":\"Rot \u00e9\",\"type\":\"color\"}]";
+        Files.writeString(dir.resolve("1-colorReferenceValueEntity.json"), "{\"metaInfo\":{\"dataIndex\":\"entityData\","
+                + "\"collectionName\":\"entities\",\"responseObjectName\":\"response\",\"apiCall\":\"rsConnect\"},\"entities\":" + refEntities + "}");
+        DataLoader.createRefDataBlob(refEntities, "1-colorReferenceValueEntity.json", folder);
+
+        DataLoader.LoadData(url, "t1", "create", folder, "1-Entities.json");
+        DataLoader.LoadData(url, "t1", "create", folder, "1-colorReferenceValueEntity.json");
+
+        JsonArray found = getColors("t1");
+        assertEquals(Set.of("e1", "r1"), found.stream().map(v -> v.asJsonObject().getString("id")).collect(Collectors.toSet()));
+        assertEquals("Rot \u00e9", found.stream().map(JsonObject.class::cast)
+                .filter(o -> o.getString("id").equals("r1")).findFirst().get().getString("name"));
+        assertEquals(0, getColors("t2").size());
+    }
+
+    private static JsonArray getColors(String tenant) throws Exception {
+        String body = "{\"params\":{\"query\":{\"filters\":{\"typesCriterion\":[\"color\"]}}}}";
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/api/entityservice/get"))
+                .header("content-type", "application/json").header("x-rdp-tenantid", tenant)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        assertEquals(200, response.statusCode());
+        JsonObject answer = Json.createReader(new StringReader(response.body())).readObject().getJsonObject("response");
+        assertEquals("success", answer.getString("status"));
+        return answer.getJsonArray("entities");
+    }
+}
