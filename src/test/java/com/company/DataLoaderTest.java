@@ -31,8 +31,6 @@ class DataLoaderTest {
 
     @BeforeAll
     static void startStandIn() throws Exception {
-        // A failed load would open a dialog; headless it throws instead of blocking the test.
-        System.setProperty("java.awt.headless", "true");
         server = InstanceStandIn.start(0);
         url = "http://localhost:" + server.getAddress().getPort();
     }
