@@ -6,16 +6,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import javax.json.Json;
 import javax.json.JsonArray;
 import javax.json.JsonObject;
 import java.io.File;
-import java.io.StringReader;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -62,11 +55,7 @@ class DataLoaderTest {
 
     private static JsonArray getColors(String tenant) throws Exception {
         String body = "{\"params\":{\"query\":{\"filters\":{\"typesCriterion\":[\"color\"]}}}}";
-        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/api/entityservice/get"))
-                .header("content-type", "application/json").header("x-rdp-tenantid", tenant)
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-        assertEquals(200, response.statusCode());
-        JsonObject answer = Json.createReader(new StringReader(response.body())).readObject().getJsonObject("response");
+        JsonObject answer = TestWorkbooks.post(url, "/api/entityservice/get", tenant, body);
         assertEquals("success", answer.getString("status"));
         return answer.getJsonArray("entities");
     }

@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
 import java.io.StringReader;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Set;
@@ -92,11 +88,7 @@ class ReferenceTest {
             Main.ProcessDataModelAPI(dir + File.separator, dir + File.separator, "t1", url, false, "",
                     "reference.xlsx", "", "", "", "", "", "");
             String query = "{\"params\":{\"query\":{\"filters\":{\"typesCriterion\":[\"color\",\"colorfamily\"]}}}}";
-            HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                    URI.create(url + "/api/entityservice/get")).header("x-rdp-tenantid", "t1")
-                    .POST(HttpRequest.BodyPublishers.ofString(query)).build(), HttpResponse.BodyHandlers.ofString());
-            JsonArray stored = Json.createReader(new StringReader(response.body())).readObject()
-                    .getJsonObject("response").getJsonArray("entities");
+            JsonArray stored = TestWorkbooks.post(url, "/api/entityservice/get", "t1", query).getJsonArray("entities");
             assertEquals(Set.of("Warm colors", "Red", "Rouge"), stored.stream()
                     .map(e -> e.asJsonObject().getString("name")).collect(Collectors.toSet()));
         } finally {

@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -16,7 +20,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-/** Makes the workbooks the tests convert, and reads back the JSON files they give. */
+/** Makes the workbooks the tests convert, and reads back the JSON files and what the stand-in holds. */
 final class TestWorkbooks {
     private final Map<String, String[][]> sheets = new LinkedHashMap<>();
 
@@ -50,6 +54,15 @@ final class TestWorkbooks {
     static JsonObject json(File file) throws IOException {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         return Json.createReader(new StringReader(text)).readObject();
+    }
+
+    /** Posts body to the stand-in at url + path for tenant and returns its "response" object. */
+    static JsonObject post(String url, String path, String tenant, String body) throws Exception {
+        HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + path))
+                .header("content-type", "application/json").header("x-rdp-tenantid", tenant)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+        return Json.createReader(new StringReader(response.body())).readObject().getJsonObject("response");
     }
 
     static String[] row(String... cells) {
