@@ -175,9 +175,8 @@ class DMDModels {
         List<EntityAuthModel> entityList = new ArrayList<>();
     }
 
-    /** One row of DOMAIN PERMISSIONS. */
-    static class DomainAuthModel {
-        String domain;
+    /** The permission codes that a row of DOMAIN PERMISSIONS or ENTITY PERMISSIONS gives. */
+    static class PermissionSet {
         String basePermission;
         String attributesPermission;
         String relationshipsPermission;
@@ -186,15 +185,14 @@ class DMDModels {
         String contextRelationshipPermission;
     }
 
+    /** One row of DOMAIN PERMISSIONS. */
+    static class DomainAuthModel extends PermissionSet {
+        String domain;
+    }
+
     /** One row of ENTITY PERMISSIONS, with the ATTRIBUTE PERMISSIONS rows of its entity. */
-    static class EntityAuthModel {
+    static class EntityAuthModel extends PermissionSet {
         String entity;
-        String basePermission;
-        String attributesPermission;
-        String relationshipsPermission;
-        String contextsPermission;
-        String contextAttributesPermission;
-        String contextRelationshipPermission;
         List<EARCAuthModel> earcAuthModelList = new ArrayList<>();
     }
 

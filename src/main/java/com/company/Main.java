@@ -209,7 +209,7 @@ class Main {
     }
 
     /** Builds the maps of an app model workbook from its ATTRIBUTES, RELATIONSHIPS, CONTEXTS and EARC. */
-    static AppModel buildAppModel(Map<String, HashMap<Integer, Object>> sheets) {
+    private static AppModel buildAppModel(Map<String, HashMap<Integer, Object>> sheets) {
         AppModel model = new AppModel();
         for (Map<String, String> row : rows(sheets.get("ATTRIBUTES"))) {
             DMDModels.EARCAttributeModel eam = new DMDModels.EARCAttributeModel();
@@ -455,23 +455,13 @@ class Main {
         for (Map<String, String> row : rows(sheets.get("DOMAIN PERMISSIONS"))) {
             DMDModels.DomainAuthModel domain = new DMDModels.DomainAuthModel();
             domain.domain = row.get("DOMAIN");
-            domain.basePermission = permission(row, "BASE PERMISSION");
-            domain.attributesPermission = permission(row, "ATTRIBUTES PERMISSION");
-            domain.relationshipsPermission = permission(row, "RELATIONSHIPS PERMISSION");
-            domain.contextsPermission = permission(row, "CONTEXTS PERMISSION");
-            domain.contextAttributesPermission = permission(row, "CONTEXT ATTRIBUTES PERMISSION");
-            domain.contextRelationshipPermission = permission(row, "CONTEXT RELATIONSHIP PERMISSION");
+            setPermissions(domain, row);
             roles.computeIfAbsent(row.get("ROLE"), k -> new DMDModels.AuthorizationModel()).domainList.add(domain);
         }
         for (Map<String, String> row : rows(sheets.get("ENTITY PERMISSIONS"))) {
             DMDModels.EntityAuthModel entity = new DMDModels.EntityAuthModel();
             entity.entity = row.get("ENTITY");
-            entity.basePermission = permission(row, "BASE PERMISSION");
-            entity.attributesPermission = permission(row, "ATTRIBUTES PERMISSION");
-            entity.relationshipsPermission = permission(row, "RELATIONSHIPS PERMISSION");
-            entity.contextsPermission = permission(row, "CONTEXTS PERMISSION");
-            entity.contextAttributesPermission = permission(row, "CONTEXT ATTRIBUTES PERMISSION");
-            entity.contextRelationshipPermission = permission(row, "CONTEXT RELATIONSHIP PERMISSION");
+            setPermissions(entity, row);
             roles.computeIfAbsent(row.get("ROLE"), k -> new DMDModels.AuthorizationModel()).entityList.add(entity);
         }
         for (Map<String, String> row : rows(sheets.get("ATTRIBUTE PERMISSIONS"))) {
@@ -500,7 +490,16 @@ class Main {
                             DMDModels.Metainfo.DataLoadTool));
     }
 
-    /** A permission code; a blank cell is no code, which the writer takes as no permission. */
+    /** Sets the permission codes of a row; a blank cell is no code, which the writer takes as none. */
+    private static void setPermissions(DMDModels.PermissionSet permissions, Map<String, String> row) {
+        permissions.basePermission = permission(row, "BASE PERMISSION");
+        permissions.attributesPermission = permission(row, "ATTRIBUTES PERMISSION");
+        permissions.relationshipsPermission = permission(row, "RELATIONSHIPS PERMISSION");
+        permissions.contextsPermission = permission(row, "CONTEXTS PERMISSION");
+        permissions.contextAttributesPermission = permission(row, "CONTEXT ATTRIBUTES PERMISSION");
+        permissions.contextRelationshipPermission = permission(row, "CONTEXT RELATIONSHIP PERMISSION");
+    }
+
     private static String permission(Map<String, String> row, String column) {
         String code = row.getOrDefault(column, "");
         return code.isEmpty() ? null : code;
@@ -581,7 +580,7 @@ class Main {
      * Reads every sheet of sourcePath + name into rows, keyed by the sheet name in upper case.
      * Returns null when no workbook is chosen, and after showing an error when it can't be read.
      */
-    static Map<String, HashMap<Integer, Object>> readWorkbook(String sourcePath, String name) {
+    private static Map<String, HashMap<Integer, Object>> readWorkbook(String sourcePath, String name) {
         if (name == null || name.trim().isEmpty())
             return null;
         File file = new File(sourcePath + name);
