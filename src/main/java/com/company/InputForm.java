@@ -109,9 +109,9 @@ class InputForm extends JFrame {
                 jsonSelector.setDialogTitle("Select JSON File Path");
 
                 if (jsonSelector.showOpenDialog(InputForm.this.getParent()) == JFileChooser.APPROVE_OPTION) {
-                    // Stores the chooser's current directory rather than the selected entry, with
-                    // a trailing separator so it matches the other jsonPath forms built on START.
-                    jsonFilePathLabel.setText(jsonSelector.getCurrentDirectory().toString() + File.separator);
+                    // Stores the chosen directory, with a trailing separator so it matches the
+                    // other jsonPath forms built on START.
+                    jsonFilePathLabel.setText(jsonSelector.getSelectedFile().toString() + File.separator);
                 } else {
                     JOptionPane.showMessageDialog(null, "No Selection", "", JOptionPane.ERROR_MESSAGE);
                 }
@@ -493,7 +493,8 @@ class InputForm extends JFrame {
                     JOptionPane.showMessageDialog(new JFrame("Error"), "Nothing to process or load", "Error",
                             JOptionPane.ERROR_MESSAGE);
                     // 1. check if tenant text has value or not
-                else if (tenantText.getText() == null || tenantText.getText().trim().length() == 0)
+                else if (tenantText.getText() == null || tenantText.getText().trim().length() == 0 ||
+                        tenantText.getText().compareToIgnoreCase("Which tenant are you doing this for?") == 0)
                     JOptionPane.showMessageDialog(new JFrame("Error"),
                             "Please provide Tenant ID to process/load the Model(s)!",
                             "Error", JOptionPane.ERROR_MESSAGE);
