@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,7 +35,7 @@ class InputFormTest {
 
     @BeforeEach
     void open() throws Exception {
-        org.junit.jupiter.api.Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
         SwingUtilities.invokeAndWait(() -> {
             form[0] = new InputForm();
             form[0].start();
