@@ -419,7 +419,7 @@ class GenerateJSON {
         // This writes a named member, so the caller must have an object open.
         generator.writeStartObject(Utilities.formatName(eam.mappedAttribute));
         if (eam.action != null && eam.action.trim().length() > 0 && eam.action.compareToIgnoreCase("delete") == 0) {
-            generator.write("action:", "delete");
+            generator.write("action", "delete");
         }
         generator.writeStartObject("properties")
                 .write("externalName", eam.displayName);
@@ -517,7 +517,7 @@ class GenerateJSON {
     public static void GenerateEARC_ValidationModelJSONHelper(JsonGenerator generator, DMDModels.EARCAttributeModel eam,HashMap<String, String> nestedAttributes,HashMap<String,DMDModels.EARCAttributeModel> attributeModelHashMap){
         generator.writeStartObject(Utilities.formatName(eam.mappedAttribute));
         if(eam.action != null && eam.action.trim().length()>0 && eam.action.compareToIgnoreCase("delete")==0){
-            generator.write("action:","delete");
+            generator.write("action", "delete");
         }
         generator.writeStartObject("properties");
         if(eam.precision!=null && eam.precision.length()>0){
@@ -654,7 +654,7 @@ class GenerateJSON {
     public static void GenerateEARC_DisplayJSONHelper(JsonGenerator generator, DMDModels.EARCAttributeModel eam,HashMap<String, String> nestedAttributes,HashMap<String,DMDModels.EARCAttributeModel> attributeModelHashMap){
         generator.writeStartObject(Utilities.formatName(eam.mappedAttribute)).writeStartObject("properties");
         if(eam.action != null && eam.action.trim().length()>0 && eam.action.compareToIgnoreCase("delete")==0){
-            generator.write("action:","delete");
+            generator.write("action", "delete");
         }
         if(eam.displayType!=null && eam.displayType.length()>0){
             generator.write("displayType",eam.displayType.toLowerCase());
@@ -742,7 +742,7 @@ class GenerateJSON {
     public static void GenerateEARC_DefaultValueJSONHelper(JsonGenerator generator, DMDModels.EARCAttributeModel eam,HashMap<String, String> nestedAttributes,HashMap<String,DMDModels.EARCAttributeModel> attributeModelHashMap){
         generator.writeStartObject(Utilities.formatName(eam.mappedAttribute)).writeStartObject("properties");
         if(eam.action != null && eam.action.trim().length()>0 && eam.action.compareToIgnoreCase("delete")==0){
-            generator.write("action:","delete");
+            generator.write("action", "delete");
         }
         // A value containing "||" becomes an array: "a||b" gives ["a","b"]. "a||" still gives an
         // array, holding just "a". Otherwise the same key holds a single string.
@@ -844,18 +844,16 @@ class GenerateJSON {
                                 for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) {
                                     String relkey = entryRelationship.getKey();
                                     DMDModels.EARCRelationshipModel relValue = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
-                                    // This matches only when emr.mappedRelationship is already
-                                    // lower case with no surrounding blanks, because just
-                                    // relValue's side is trimmed and lowered.
-                                    // relValue.mappedRelationship must be non-null.
-                                    if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship)) {
+                                    // Both names are trimmed and lowered before they are
+                                    // compared. relValue.mappedRelationship must be non-null.
+                                    if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
                                         //we have an attribute within a relationship such as  qAl_dataArtifactInstance
                                         for (Object attrobj : relValue.attributeList.toArray()) {
                                             DMDModels.EARCAttributeModel relEam = (DMDModels.EARCAttributeModel) attrobj;
                                             if(relEam.mappedAttribute!=null && Utilities.formatName(relEam.mappedAttribute).length()>0){
                                                 generator.writeStartObject(Utilities.formatName(relEam.mappedAttribute));
                                                 if(relEam.action != null && relEam.action.trim().length()>0 && relEam.action.compareToIgnoreCase("delete")==0){
-                                                    generator.write("action:","delete");
+                                                    generator.write("action", "delete");
                                                 }
                                                 generator.writeStartObject("properties").write("externalName", relEam.displayName);
                                                 if (relEam.Group != null && relEam.Group.length() > 0) {
@@ -910,6 +908,7 @@ class GenerateJSON {
         }catch(Exception ex){
             System.out.println(outputStreamWriter.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the entity manage models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
 
 
@@ -1070,17 +1069,16 @@ class GenerateJSON {
                         {
                             String relkey = entryRelationship.getKey();
 
-                            // The match trims and lower-cases only the map entry's name, not
-                            // emr.mappedRelationship. So " Parent " matches "parent" but never
-                            // "Parent". Attributes from every matching entry go into the one
-                            // attributes object.
+                            // The match trims and lower-cases both names, so " Parent "
+                            // matches "parent" and "Parent". Attributes from every matching
+                            // entry go into the one attributes object.
                             EARCRelationshipModel relValue
                                     = (EARCRelationshipModel)
                                     entryRelationship.getValue();
 
 
                             // Find only related relationships here
-                            if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship))
+                            if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase()))
                             {
                                 for (Object attrobj : relValue.attributeList.toArray()) // relationship-attribute array extract loop
                                 {
@@ -1096,7 +1094,7 @@ class GenerateJSON {
                                     // Only an action equal to "delete", ignoring case, is written.
                                     // Surrounding spaces such as " delete" stop the match.
                                     if ((relEam.action != null) && (relEam.action.trim().length() > 0) && (relEam.action.compareToIgnoreCase("delete") == 0))
-                                        generator.write("action:", "delete");
+                                        generator.write("action", "delete");
 
                                     // start properties
                                     generator.writeStartObject("properties");
@@ -1301,6 +1299,7 @@ class GenerateJSON {
         {
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the entity validation models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1418,7 +1417,7 @@ class GenerateJSON {
 
 
                             // Find only related relationships here
-                            if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship))
+                            if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase()))
                             {
                                 for (Object attrobj : relValue.attributeList.toArray()) // relationship-attribute array extract loop
                                 {
@@ -1432,7 +1431,7 @@ class GenerateJSON {
                                     generator.writeStartObject(Utilities.formatName(relEam.mappedAttribute));
 
                                     if ((relEam.action != null) && (relEam.action.trim().length() > 0) && (relEam.action.compareToIgnoreCase("delete") == 0))
-                                        generator.write("action:", "delete");
+                                        generator.write("action", "delete");
 
                                     // start properties
                                     generator.writeStartObject("properties");
@@ -1521,6 +1520,7 @@ class GenerateJSON {
         {
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the entity display models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1638,6 +1638,7 @@ class GenerateJSON {
         {
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the entity default values models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1693,11 +1694,11 @@ class GenerateJSON {
                         }
                         generator.writeEnd();
                     }
+                    // Close the context object and the contexts array; data and the entity object
+                    // are closed after the branch.
+                    generator.writeEnd();
+                    generator.writeEnd();
                 }
-                // When the context branch ran, these close the context object, the contexts array,
-                // data and the entity object.
-                generator.writeEnd();
-                generator.writeEnd();
                 generator.writeEnd();
                 generator.writeEnd();
             }
@@ -1707,11 +1708,11 @@ class GenerateJSON {
             generator.writeEnd().close();
         }
         catch (Exception ex) {
-            // Any failure, including a cast, lookup or number parse, ends here: the exception is
-            // printed and not rethrown, so the output may stop mid-document and the caller is not
-            // told.
+            // Any failure, including a cast, lookup or number parse, ends here: the output may
+            // stop mid-document, so the error is shown.
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the contextual manage models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1790,11 +1791,9 @@ class GenerateJSON {
                                 // under this one relationship.
                                 for (Map.Entry<String, Object> entryRelationship : EARCRelationshipAttributeMap.entrySet()) {
                                     DMDModels.EARCRelationshipModel value1 = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
-                                    // Only the map side is trimmed and lowercased;
-                                    // emr.mappedRelationship is compared as is, so a map entry "
-                                    // Owns " matches a relationship named "owns" but never one
-                                    // named "Owns".
-                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship)) {
+                                    // Both sides are trimmed and lowercased, so a map entry "
+                                    // Owns " matches a relationship named "owns" or "Owns".
+                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
                                         for (Object ear : value1.attributeList.toArray()) {
                                             DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) ear;
                                             // Attributes whose formatted name is empty are
@@ -1802,7 +1801,7 @@ class GenerateJSON {
                                             if (!(eam.mappedAttribute == null) && Utilities.formatName(eam.mappedAttribute).length() > 0) {
                                                 generator.writeStartObject(Utilities.formatName(eam.mappedAttribute)).writeStartObject("properties");
                                                 if (!(eam.action == null) && eam.action.trim().length() > 0 && eam.action.compareToIgnoreCase("delete") == 0)
-                                                    generator.write("action:", "delete");
+                                                    generator.write("action", "delete");
                                                 // Precision and the range bounds are truncated to
                                                 // int the same way as cardinality.
                                                 if (eam.precision != null && eam.precision.length() > 0)
@@ -1909,6 +1908,7 @@ class GenerateJSON {
         catch (Exception ex) {
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the contextual validation models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -1964,13 +1964,13 @@ class GenerateJSON {
                                 generator.writeStartObject("attributes");
                                 for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) {
                                     DMDModels.EARCRelationshipModel value1 = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
-                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship)) {
+                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
                                         for (Object ear : value1.attributeList.toArray()) {
                                             DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) ear;
                                             if (!(eam.mappedAttribute == null) && Utilities.formatName(eam.mappedAttribute).length() > 0) {
                                                 generator.writeStartObject(Utilities.formatName(eam.mappedAttribute)).writeStartObject("properties");
                                                 if (!(eam.action == null) && eam.action.trim().length() > 0 && eam.action.compareToIgnoreCase("delete") == 0)
-                                                    generator.write("action:", "delete");
+                                                    generator.write("action", "delete");
                                                 if (eam.displayName != null && eam.displayName.length() > 0)
                                                     generator.write("externalName", eam.displayName);
                                                 if (eam.displayType != null && eam.displayType.length() > 0)
@@ -2030,6 +2030,7 @@ class GenerateJSON {
         catch (Exception ex) {
             System.out.println(writer.toString() + "error");
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the contextual display models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -2133,13 +2134,12 @@ class GenerateJSON {
 
                         }
 
-                        // Closes, in order, the context element, the contexts array, data and the
-                        // entity object.
+                        // Closes the context element and the contexts array.
                         generator.writeEnd().writeEnd();
-                        generator.writeEnd();
-                        generator.writeEnd();
                     }
-
+                    // Closes data and the entity object.
+                    generator.writeEnd();
+                    generator.writeEnd();
                 }
 
 
@@ -2149,10 +2149,10 @@ class GenerateJSON {
             generator.writeEnd().writeEnd().close();
 
         } catch (Exception ex) {
-            // Errors are printed and swallowed, so the caller gets no signal and the output may
-            // hold a partial document.
+            // The output may hold a partial document, so the error is shown.
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the contextual default values models: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -2300,29 +2300,25 @@ class GenerateJSON {
                             .writeEnd();
 
                     generator.writeStartObject("relationships");
-                    // belongsto is written once per attribute, so a category with no attributes
-                    // gets an empty relationships object.
-                    for (Object obj : value.attributeList.toArray()) {
-                        DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) obj;
-                        if (value.ParentCategory.size() > 0) {
-                            generator.writeStartArray("belongsto");
-                            for (String parentName : value.ParentCategory) {
-                                parentName = Utilities.formatName(parentName);
-                                // A parent that formats to blank is linked to the _root
-                                // classification written first.
-                                if (parentName == null || parentName.trim().length() == 0) {
-                                    parentName = "_root";
-                                }
-                                generator.writeStartObject()
-                                        .writeStartObject("relTo")
-                                        .write("id", parentName)
-                                        .write("type", "classification")
-                                        .writeEnd()
-                                        .writeEnd();
+                    // belongsto is written once, whatever the number of attributes.
+                    if (value.ParentCategory.size() > 0) {
+                        generator.writeStartArray("belongsto");
+                        for (String parentName : value.ParentCategory) {
+                            parentName = Utilities.formatName(parentName);
+                            // A parent that formats to blank is linked to the _root
+                            // classification written first.
+                            if (parentName == null || parentName.trim().length() == 0) {
+                                parentName = "_root";
                             }
+                            generator.writeStartObject()
+                                    .writeStartObject("relTo")
+                                    .write("id", parentName)
+                                    .write("type", "classification")
+                                    .writeEnd()
+                                    .writeEnd();
                         }
-                        generator.writeEnd(); // ends Relationship array
                     }
+                    generator.writeEnd(); // ends Relationship array
                     // Closes relationships, the context element and the contexts array.
                     generator.writeEnd()
                             .writeEnd()
@@ -2341,6 +2337,7 @@ class GenerateJSON {
         } catch (Exception ex) {
             System.out.println(writer.toString());
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the categories: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -2366,7 +2363,7 @@ class GenerateJSON {
 
                for (Object o : referenceDataValues.listReferenceDataValue.toArray()) {
                   DMDModels.ReferenceData referenceData = (DMDModels.ReferenceData) o;
-                  if (referenceData != null & referenceData.referenceDataName != null) {
+                  if (referenceData != null && referenceData.referenceDataName != null) {
                       if (referenceData.referenceDataName.length() > 0) {
                           DMDModels.ReferenceEntity referenceEntity = new DMDModels.ReferenceEntity();
                           referenceEntity.referenceEntityType = referenceData.referenceDataName;
@@ -2473,15 +2470,16 @@ class GenerateJSON {
 
                        if (relationshipsFound) {
                           // The helper closes its generator, which also closes outputStream, so
-                          // the file is complete on disk before it is read back here. Reading it
-                          // relies on the DataLoadTool header, because metaInfo.collectionName
-                          // names the array to extract.
+                          // the file is complete on disk before it is read back here. The DataLoadTool
+                          // header's metaInfo.collectionName names the array to extract; the API
+                          // header has none, and its array is "entities".
                           InputStream fis = new FileInputStream(path + fileName);
                           JsonReader jsonReader = Json.createReader(fis);
                           JsonObject jsonObject = jsonReader.readObject();
+                          jsonReader.close();
 
                           JsonObject typeOfLoad = jsonObject.getJsonObject("metaInfo");
-                          JsonArray jsonArray = jsonObject.getJsonArray(typeOfLoad.getString("collectionName"));
+                          JsonArray jsonArray = jsonObject.getJsonArray(typeOfLoad == null ? "entities" : typeOfLoad.getString("collectionName"));
 
                           DataLoader.createRefDataBlob(jsonArray.toString(), fileName, path);
 
@@ -2825,7 +2823,7 @@ class GenerateJSON {
             Map<String, String> rowMap = (Map<String, String>)data.get(x);
             generator.writeStartObject()
                         .write("id", Utilities.formatNameLessRestricted(rowMap.get("NAME")) + "_businessCondition")
-                        .write("name", rowMap.get("DISPLAY NAME"))
+                        .write("name", Utilities.coalesce(new String[]{rowMap.get("DISPLAY NAME")}))
                         .write("type", "businessCondition")
                     .writeStartObject("data")
                     .writeStartObject("attributes");
@@ -3083,9 +3081,8 @@ class GenerateJSON {
                 .writeStartObject("attributes");
 
 
-        // Only the key's presence is checked here. A value starting with "t" or "y" in any case,
-        // such as "True" or "yes", gives true.
-        if (rowMap.containsKey("IGNORE CHANGE CONTEXT?")) {
+        // A value starting with "t" or "y" in any case, such as "True" or "yes", gives true.
+        if (rowMap.containsKey("IGNORE CHANGE CONTEXT?") && rowMap.get("IGNORE CHANGE CONTEXT?") != null) {
             generator.writeStartObject("ignoreChangeContext")
                     .writeStartArray("values")
                     .writeStartObject();
@@ -4025,8 +4022,7 @@ class GenerateJSON {
      */
     public static void GenerateAuthorizationModelJSON(OutputStreamWriter writer, String key, DMDModels.AuthorizationModel value, DMDModels.Metainfo metainfo)
     {
-        // Any failure is only printed. The caller gets no signal, the generator is left unclosed,
-        // and the writer may hold partial JSON.
+        // Any failure is shown; the writer may hold partial JSON, and the caller closes it.
         try {
             JsonGenerator generator = Json.createGenerator(writer);
             if (DMDModels.Metainfo.DataLoadTool == metainfo) {
@@ -4171,6 +4167,7 @@ class GenerateJSON {
         } catch (
                 Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error generating the authorization model of " + key + ": " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -374,8 +374,8 @@ class InputForm extends JFrame {
                 // clear all the data
                 tenantText.setText("");
                 // Blanking instanceURL here also sends the next START down the conversion branch,
-                // not the load branch.
-                sourceFilePath.setText("");
+                // not the load branch. The source path goes back to its starting ".".
+                sourceFilePath.setText(".");
                 baseDMDText.setText("");
                 referenceDMDText.setText("");
                 taxonomyDMDText.setText("");
@@ -503,7 +503,8 @@ class InputForm extends JFrame {
                     JOptionPane.showMessageDialog(new JFrame("Error"), "Files to convert not found",
                             "Error", JOptionPane.ERROR_MESSAGE);
                 // 3. Check if load instance URL is not empty in case load instance is selected as mode of operation
-                else if (instanceURL.getText() != null && instanceURL.getText().trim().length() != 0) {
+                else if (utilityModeLoadData.isSelected() && instanceURL.getText() != null &&
+                        instanceURL.getText().trim().length() != 0) {
                     // confirm whether to really load the models and data in instance or not
                     int selectOption = JOptionPane.showConfirmDialog(null,
                             "Are your sure you want to load data into the instance " + instanceURL.getText() + " for Tenant: " + tenantText.getText(),
@@ -521,8 +522,8 @@ class InputForm extends JFrame {
                                 authmodelText.getText());
                     } // else part is not required
                 } else {
-                    // Reached only when instanceURL is blank. The branch is chosen by that label's
-                    // text, not by which radio button is selected.
+                    // Reached in the convert and Git modes, and in load mode while instanceURL is
+                    // blank.
                     JOptionPane.showMessageDialog(new JFrame("Processing started"),
                             "Starting the json conversion process. The file location will be opened when the conversion is complete.",
                             "Processing started", JOptionPane.INFORMATION_MESSAGE);

@@ -618,17 +618,17 @@ class JSONTemplates {
     static class SystemLocaleJSONTemplate extends BaseJSONTemplate
     {
         /**
-         * systemLocale fills both the type and culture fields. It has to be free of double quotes
-         * and backslashes.
+         * systemLocale fills the culture field. It has to be free of double quotes and
+         * backslashes.
          */
         SystemLocaleJSONTemplate(String systemLocale) {
             this.metaInfoBegin = "";
             this.metaInfoEnd = "";
-            // Only the type and culture fields take systemLocale. The id en-US_locale, the name
-            // en-US and the externalName stay fixed whatever is passed. The argument goes in raw
-            // inside two JSON strings, so a double quote or backslash in it changes the structure,
-            // and null yields the text null in both places. For systemLocale fr-FR, type and
-            // culture both read fr-FR while the id is still en-US_locale.
+            // Only the culture field takes systemLocale; the type is locale. The id en-US_locale,
+            // the name en-US and the externalName stay fixed whatever is passed. The argument goes
+            // in raw inside a JSON string, so a double quote or backslash in it changes the
+            // structure, and null yields the text null. For systemLocale fr-FR, culture reads
+            // fr-FR while the id is still en-US_locale.
             this.bodyTemplate = "{\n" +
                     "    \"metaInfo\": {\n" +
                     "        \"dataIndex\": \"entityModel\",\n" +
@@ -640,7 +640,7 @@ class JSONTemplates {
                     "            \"id\": \"en-US_locale\",\n" +
                     "            \"name\": \"en-US\",\n" +
                     "            \"domain\": \"generic\",\n" +
-                    "            \"type\": \"" + systemLocale + "\",\n" +
+                    "            \"type\": \"locale\",\n" +
                     "            \"properties\": {\n" +
                     "                \"externalName\": \"English - United States\",\n" +
                     "                \"culture\": \"" + systemLocale + "\"\n" +
@@ -1288,7 +1288,7 @@ class JSONTemplates {
                     "                \"login\": \"@@LOGIN\",\n" +
                     "                \"email\": \"@@EMAIL\",\n" +
                     "                \"roles\": [\n" +
-                    "                    \"@@ROLES\n" +
+                    "                    \"@@ROLES\"\n" +
                     "                ]\n" +
                     "            }\n" +
                     "        },";

@@ -548,9 +548,9 @@ class Main {
             headers.sort((a, b) -> b.length() - a.length());
             for (String header : headers) {
                 String value = escape(row.get(header));
-                // The template opens the quote before @@ROLES; each role is closed and the next opened.
+                // The template quotes @@ROLES; each role is closed and the next opened.
                 if (header.equals("ROLES"))
-                    value = value.replace("||", "\",\"") + "\"";
+                    value = value.replace("||", "\",\"");
                 body = body.replace("@@" + header, value);
             }
             bodies.append(body);

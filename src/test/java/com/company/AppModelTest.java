@@ -4,12 +4,20 @@ import static com.company.TestWorkbooks.json;
 import static com.company.TestWorkbooks.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.HeadlessException;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.json.Json;
 import javax.json.JsonArray;
 import javax.json.JsonObject;
 
@@ -24,6 +32,7 @@ class AppModelTest {
 
     @BeforeAll
     static void convert() throws Exception {
+        System.setProperty("java.awt.headless", "true"); // an error dialog throws instead of waiting for a click
         new TestWorkbooks()
                 .sheet("Entities", row("NAME", "DISPLAY NAME", "HELP TEXT"),
                         row("product", "Product", "A product"), row("sku", "SKU", ""))
@@ -38,12 +47,14 @@ class AppModelTest {
                         row("qty", "Quantity", "Integer", "Basic", "", "", "", "", "1||2", ""),
                         row("count", "Count", "Integer", "", "", "", "", "", "", ""))
                 .sheet("RELATIONSHIPS", row("NAME", "DISPLAY NAME", "HELP TEXT", "RELATIONSHIP TYPE"),
-                        row("hasaccessory", "Has Accessory", "", "Composition"))
+                        row("hasaccessory", "Has Accessory", "", "Composition"), row("HasPart", "Has Part", "", ""))
                 .sheet("CONTEXTS", row("NAME", "TYPE", "DISPLAY NAME"), row("web", "Channel", "Web Channel"))
                 .sheet("EARC", row("ENTITY", "EARC NAME", "CONTEXT", "MAPPED ATTRIBUTE", "MAPPED RELATIONSHIP",
-                                "RELATED ENTITY", "MIN OCCURRENCE", "MAX OCCURRENCE", "DISPLAY NAME"),
-                        row("product", "", "", "title"), row("product", "", "", "dimensions"),
-                        row("product", "", "", "color"), row("product", "", "", "note"), row("product", "", "", "qty"),
+                                "RELATED ENTITY", "MIN OCCURRENCE", "MAX OCCURRENCE", "DISPLAY NAME", "ACTION"),
+                        row("product", "", "", "title"), row("product", "", "", "dimensions"), row("product", "", "", "color"),
+                        row("product", "", "", "note", "", "", "", "", "", "delete"), row("product", "", "", "qty"),
+                        row("product", "", "", "", "HasPart", "sku"), row("product", "", "web", "", "HasPart", "sku"),
+                        row("product", "", "", "note", "HasPart", "", "", "", "", "delete"),
                         row("product", "", "", "", "hasaccessory", "sku", "0", "5"),
                         row("product", "", "", "count", "hasaccessory"),
                         row("product", "", "web", "title", "", "", "", "", "Web Title"))
@@ -127,6 +138,63 @@ class AppModelTest {
         assertEquals(1, defaults.size());
         assertEquals("[\"1\",\"2\"]", defaults.getJsonObject("qty").getJsonObject("properties")
                 .getJsonArray("defaultValues").toString());
+    }
+
+    @Test
+    void deleteActionsAndMixedCaseRelationshipAttributesAreWritten() throws Exception {
+        String[][] files = {{"17-entitymanagemodels", "base-EntityManageModels", "product_entityManageModel"},
+                {"18-entityvalidationmodels", "base-EntityValidationModels", "product_entityValidationModel"},
+                {"19-entitydisplaymodels", "base-EntityDisplayModels", "product_entityDisplayModel"},
+                {"22-contextualvalidationmodels", "base-ContextualValidationModels", "product_entityValidationModel"},
+                {"23-contextualdisplaymodels", "base-ContextualDisplayModels", "product_entityDisplayModel"}};
+        for (String[] file : files) {
+            JsonObject data = byId(models(file[0], file[1])).get(file[2]).getJsonObject("data");
+            if (file[0].startsWith("2"))
+                data = data.getJsonArray("contexts").getJsonObject(0);
+            JsonObject note = data.getJsonObject("relationships").getJsonArray("haspart").getJsonObject(0)
+                    .getJsonObject("attributes").getJsonObject("note");
+            assertEquals("delete", action(note), file[1]);
+        }
+        assertEquals("delete", action(byId(models("17-entitymanagemodels", "base-EntityManageModels"))
+                .get("product_entityManageModel").getJsonObject("data").getJsonObject("attributes").getJsonObject("note")));
+    }
+
+    private static String action(JsonObject attribute) {
+        return (attribute.containsKey("action") ? attribute : attribute.getJsonObject("properties")).getString("action");
+    }
+
+    @Test
+    void contextualEntryWithoutContextValueIsClosed() throws Exception {
+        DMDModels.ContextModel entry = new DMDModels.ContextModel();
+        entry.Name = "product";
+        DMDModels.EARCAttributeModel title = new DMDModels.EARCAttributeModel();
+        title.mappedAttribute = "title";
+        title.defaultValue = "Untitled";
+        entry.attributeList.add(title);
+        DMDModels.ContextModel named = new DMDModels.ContextModel();
+        named.displayName = "product";
+        HashMap<String, DMDModels.ContextModel> contextMap = new HashMap<>(Map.of("product", named));
+        HashMap<String, Object> entries = new HashMap<>(Map.of("product", entry));
+        ByteArrayOutputStream manage = new ByteArrayOutputStream(), defaults = new ByteArrayOutputStream();
+        GenerateJSON.GenerateContextualManageModelJSON(new OutputStreamWriter(manage, StandardCharsets.UTF_8), contextMap,
+                entries, DMDModels.Metainfo.DataLoadTool, new HashMap<>(), new HashMap<>());
+        GenerateJSON.GenerateContextualDefaultValueJSON(new OutputStreamWriter(defaults, StandardCharsets.UTF_8), contextMap,
+                entries, DMDModels.Metainfo.DataLoadTool, new HashMap<>(), new HashMap<>());
+        for (ByteArrayOutputStream bytes : List.of(manage, defaults)) {
+            JsonObject model = Json.createReader(new StringReader(bytes.toString(StandardCharsets.UTF_8)))
+                    .readObject().getJsonArray("entityModels").getJsonObject(0);
+            assertEquals("product", model.getString("name"));
+            assertTrue(model.getJsonObject("data").isEmpty());
+        }
+    }
+
+    @Test
+    void aValueThatCannotBeWrittenIsReported(@TempDir File src) throws Exception {
+        new TestWorkbooks().sheet("ATTRIBUTES", row("NAME", "DATA TYPE", "PRECISION"), row("price", "Decimal", "two"))
+                .sheet("EARC", row("ENTITY", "MAPPED ATTRIBUTE"), row("product", "price")).write(src, "bad.xlsx");
+        // the error dialog, headless, throws
+        assertThrows(HeadlessException.class, () -> Main.ProcessDataModel(src + File.separator,
+                src + File.separator + "json" + File.separator, "t1", false, "bad.xlsx", "", "", "", "", "", "", ""));
     }
 
     @Test

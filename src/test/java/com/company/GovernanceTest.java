@@ -96,6 +96,17 @@ class GovernanceTest {
         assertEquals("CheckPrice_businessRule", relTo(cRules, 0));
     }
 
+    @Test
+    void conditionWithoutDisplayNameColumnIsWritten(@TempDir Path src, @TempDir Path out) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        new TestWorkbooks().sheet("BUSINESS CONDITIONS", row("NAME", "MAPPED BUSINESS RULE(s)"), row("Is Valid", "Check Price"))
+            .write(src.toFile(), "gov.xlsx");
+        Main.ProcessDataModel(src + File.separator, out + File.separator, "t1", false, "", "", "", "", "", "gov.xlsx", "", "");
+        JsonObject condition = models(out, "33-businessconditions", "governance-BusinessConditions").getJsonObject(0);
+        assertEquals("IsValid_businessCondition", condition.getString("id"));
+        assertEquals("", condition.getString("name"));
+    }
+
     private static JsonArray models(Path out, String folder, String name) throws Exception {
         return TestWorkbooks.json(out.resolve(folder).resolve(name + ".json").toFile()).getJsonArray("entityModels");
     }

@@ -84,6 +84,21 @@ class InputFormTest {
         assertTrue(Files.isDirectory(repo.resolve("03-ootb")));
     }
 
+    @Test
+    void convertModeConvertsAfterLoadModeWasArmed(@TempDir Path dir) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            find(JLabel.class, ".").setText(dir.toString());
+            find(JTextField.class, null).setText("acme");
+            // the URL that load mode sets once its password is given; the mode stays on convert
+            ((JLabel) form[0].getContentPane().getComponent(10)).setText("http://localhost:1");
+        });
+        click("START");
+        assertTrue(answer(null).toString().startsWith("Starting the json conversion"));
+        for (int i = 0; i < 100 && !Files.exists(dir.resolve("jsonModel").resolve("03-ootb")); i++)
+            Thread.sleep(100);
+        assertTrue(Files.isDirectory(dir.resolve("jsonModel").resolve("01-seed")));
+    }
+
     private void click(String text) {
         SwingUtilities.invokeLater(() -> find(AbstractButton.class, text).doClick());
     }

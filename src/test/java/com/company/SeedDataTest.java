@@ -47,6 +47,8 @@ class SeedDataTest {
                 assertNotNull(doc.getJsonArray(collection), file.getName());
             }
         }
+        assertEquals("locale", TestWorkbooks.json(new File(json, "01-seed/8-SystemLocale.json")).getJsonArray("entityModels")
+                .getJsonObject(0).getString("type"));
         for (String name : new String[]{"5-ConfigServiceGet", "6-AppModelServiceGet", "7-AppServiceGet",
                 "8-AppServiceUpdate", "9-AppServiceCreate"}) {
             List<String> tenants = new ArrayList<>();

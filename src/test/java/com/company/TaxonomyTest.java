@@ -3,13 +3,19 @@ package com.company;
 import static com.company.TestWorkbooks.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javax.json.Json;
 import javax.json.JsonObject;
 import javax.json.JsonValue;
 
@@ -74,6 +80,22 @@ class TaxonomyTest {
         assertEquals(List.of("_root"), belongsTo(byId.get("top")));
         assertEquals(List.of("_root"), belongsTo(byId.get("other")));
         assertEquals(List.of("top", "other"), belongsTo(byId.get("child")));
+    }
+
+    @Test
+    void categoryWithoutAttributesKeepsItsParentLink() throws Exception {
+        DMDModels.CategoriesModel category = new DMDModels.CategoriesModel();
+        category.InternalName = "loose";
+        category.displayName = "Loose";
+        category.Type = "classification";
+        category.BelongsToTaxonomy = "products";
+        category.ParentCategory = List.of("");
+        HashMap<String, Object> globalVars = new HashMap<>(Map.of("domain", "thing", "locale", "en-US", "source", "internal"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GenerateJSON.GenerateCategoryJSON(new OutputStreamWriter(bytes, StandardCharsets.UTF_8),
+                new HashMap<>(Map.of("loose", category)), DMDModels.Metainfo.DataLoadTool, new HashMap<>(), globalVars);
+        JsonObject file = Json.createReader(new StringReader(bytes.toString(StandardCharsets.UTF_8))).readObject();
+        assertEquals(List.of("_root"), belongsTo(file.getJsonArray("entities").getJsonObject(1)));
     }
 
     private static String externalName(JsonObject entity) {
