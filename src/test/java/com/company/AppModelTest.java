@@ -190,8 +190,10 @@ class AppModelTest {
 
     @Test
     void aValueThatCannotBeWrittenIsReported(@TempDir File src) throws Exception {
-        new TestWorkbooks().sheet("ATTRIBUTES", row("NAME", "DATA TYPE", "PRECISION"), row("price", "Decimal", "two"))
-                .sheet("EARC", row("ENTITY", "MAPPED ATTRIBUTE"), row("product", "price")).write(src, "bad.xlsx");
+        new TestWorkbooks().sheet("CONTEXTS", row("NAME", "TYPE"), row("web", "Channel"))
+                .sheet("EARC", row("ENTITY", "CONTEXT", "MAPPED ATTRIBUTE", "DISPLAY NAME", "PRECISION"),
+                        row("product", "web", "price", "Price", "two"))
+                .write(src, "bad.xlsx");
         // the error dialog, headless, throws
         assertThrows(HeadlessException.class, () -> Main.ProcessDataModel(src + File.separator,
                 src + File.separator + "json" + File.separator, "t1", false, "bad.xlsx", "", "", "", "", "", "", ""));
