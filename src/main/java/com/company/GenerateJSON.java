@@ -372,15 +372,9 @@ class GenerateJSON {
         for(int x =0; x < data.size(); x++) {
             Map<String,String> rowMap = (Map<String, String>) data.get(x);
 
-            String internalName = "";
             String name = "";
             String type = "";
             String displayName = "";
-            if (rowMap.containsKey("INTERNAL NAME")) {
-                internalName = rowMap.get("INTERNAL NAME");
-            } else {
-                internalName = rowMap.get("NAME");
-            }
             if (rowMap.containsKey("NAME")) {
                 name = rowMap.get("NAME");
             }
@@ -797,7 +791,6 @@ class GenerateJSON {
             generator.writeStartArray("entityModels");
 
             for (Map.Entry<String, Object> entry : EARCmap.entrySet()) {
-                String key = entry.getKey();
                 DMDModels.EARCModel value = (DMDModels.EARCModel) entry.getValue();
 
                 // Entities whose formatted name is empty are skipped entirely.
@@ -842,7 +835,6 @@ class GenerateJSON {
                                 // The whole relationship attribute map is scanned once for every
                                 // distinct relationship.
                                 for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) {
-                                    String relkey = entryRelationship.getKey();
                                     DMDModels.EARCRelationshipModel relValue = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
                                     // Both names are trimmed and lowered before they are
                                     // compared. relValue.mappedRelationship must be non-null.
@@ -1067,8 +1059,6 @@ class GenerateJSON {
                         generator.writeStartObject("attributes");
                         for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) // relationship-attribute loop
                         {
-                            String relkey = entryRelationship.getKey();
-
                             // The match trims and lower-cases both names, so " Parent "
                             // matches "parent" and "Parent". Attributes from every matching
                             // entry go into the one attributes object.
@@ -1409,8 +1399,6 @@ class GenerateJSON {
                         generator.writeStartObject("attributes");
                         for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) // relationship-attribute loop
                         {
-                            String relkey = entryRelationship.getKey();
-
                             EARCRelationshipModel relValue
                                     = (EARCRelationshipModel)
                                     entryRelationship.getValue();
@@ -1689,7 +1677,6 @@ class GenerateJSON {
                         generator.writeStartObject("attributes");
                         for (Object eamm : value.attributeList.toArray()) {
                             DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) eamm;
-                            Utilities.formatName(eam.mappedAttribute);
                             GenerateEARC_ManageModelJSONHelper(generator, eam, nestedAttribute, map);
                         }
                         generator.writeEnd();
@@ -2217,7 +2204,6 @@ class GenerateJSON {
            for (int x=0; x<taxonomyData.size(); x++) {
                Map<String,String> rowMap = (Map<String, String>) taxonomyData.get(x);
                String internalName = "";
-               String name = "";
                String type = "taxonomy";
                String displayName = "";
 
@@ -2228,10 +2214,6 @@ class GenerateJSON {
                    internalName = rowMap.get("INTERNAL NAME");
                } else {
                    internalName = rowMap.get("NAME");
-               }
-
-               if (rowMap.containsKey("NAME")) {
-                   name = rowMap.get("NAME");
                }
 
                if (rowMap.containsKey("DISPLAY NAME")) {
