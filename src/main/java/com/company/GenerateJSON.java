@@ -1639,7 +1639,7 @@ class GenerateJSON {
      * Writes one entityManageModel per context entry; attribute content comes from
      * GenerateEARC_ManageModelJSONHelper.
      */
-    public static void GenerateContextualManageModelJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttribute, HashMap<String, DMDModels.EARCAttributeModel> map)
+    public static void GenerateContextualManageModelJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttributes, HashMap<String, DMDModels.EARCAttributeModel> attributeModelHashMap)
     {
         try {
             JsonGenerator generator = Json.createGenerator(writer);
@@ -1664,8 +1664,8 @@ class GenerateJSON {
                 // and display writers still emit them.
                 if (value.Name.isEmpty())
                     continue;
-                DMDModels.ContextModel temp = contextMap.get(value.Name);
-                generator.writeStartObject().write("id", Utilities.formatName(value.InternalName) + "_" + "entityManageModel").write("name", temp.displayName).write("type", "entityManageModel").write("domain", "generic").writeStartObject("data");
+                DMDModels.ContextModel context = contextMap.get(value.Name);
+                generator.writeStartObject().write("id", Utilities.formatName(value.InternalName) + "_" + "entityManageModel").write("name", context.displayName).write("type", "entityManageModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -1675,9 +1675,9 @@ class GenerateJSON {
                     generator.writeStartObject("properties").write(value.ContextType + "IdPath", Utilities.formatName(value.ContextValue)).writeEnd();
                     if (value.attributeList.size() > 0) {
                         generator.writeStartObject("attributes");
-                        for (Object eamm : value.attributeList.toArray()) {
-                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) eamm;
-                            GenerateEARC_ManageModelJSONHelper(generator, eam, nestedAttribute, map);
+                        for (Object obj : value.attributeList.toArray()) {
+                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) obj;
+                            GenerateEARC_ManageModelJSONHelper(generator, eam, nestedAttributes, attributeModelHashMap);
                         }
                         generator.writeEnd();
                     }
@@ -1705,9 +1705,9 @@ class GenerateJSON {
 
     /**
      * Writes one entityValidationModel per entry, with attribute rules, relationship cardinality
-     * and per-attribute rules from EARCRelationshipAttributeMap.
+     * and per-attribute rules from EARCrelationshipAttributeMap.
      */
-    public static void GenerateContextualValidationModelJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, HashMap<String, Object> EARCRelationshipAttributeMap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttribute, HashMap<String, DMDModels.EARCAttributeModel> map) {
+    public static void GenerateContextualValidationModelJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, HashMap<String, Object> EARCrelationshipAttributeMap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttributes, HashMap<String, DMDModels.EARCAttributeModel> attributeModelHashMap) {
         try {
             JsonGenerator generator = Json.createGenerator(writer);
             if (DMDModels.Metainfo.DataLoadTool == metainfo) {
@@ -1721,10 +1721,10 @@ class GenerateJSON {
             generator.writeStartArray("entityModels");
             for (Map.Entry<String, Object> entry : EARCmap.entrySet()) {
                 DMDModels.ContextModel value = (DMDModels.ContextModel) entry.getValue();
-                DMDModels.ContextModel temp = contextMap.get(value.Name);
+                DMDModels.ContextModel context = contextMap.get(value.Name);
                 // Unlike the manage model, no entry is skipped for an empty Name, and the id is
                 // built through coalesce over Name and InternalName.
-                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityValidationModel").write("name", temp.displayName).write("type", "entityValidationModel").write("domain", "generic").writeStartObject("data");
+                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityValidationModel").write("name", context.displayName).write("type", "entityValidationModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -1732,14 +1732,14 @@ class GenerateJSON {
                     generator.writeStartObject("properties").write(value.ContextType + "IdPath", Utilities.formatName(value.ContextValue)).writeEnd();
                     if (value.attributeList.size() > 0) {
                         generator.writeStartObject("attributes");
-                        for (Object eamm : value.attributeList.toArray()) {
-                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) eamm;
+                        for (Object obj : value.attributeList.toArray()) {
+                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) obj;
                             // && binds tighter than ||, so this reads as three alternatives:
                             // precision is set, or isMultiValued contains "y" or "t" in any case,
                             // or isMandatory does. "Y", "True" and "yes" all pass; attributes
                             // meeting none of them are left out of the validation model.
                             if (!(eam.precision == null) && !(eam.precision.isEmpty()) || !(eam.isMultiValued == null) && !(eam.isMultiValued.isEmpty()) && (eam.isMultiValued.toLowerCase().indexOf("y") > -1 || eam.isMultiValued.toLowerCase().indexOf("t") > -1) || !(eam.isMandatory == null) && !(eam.isMandatory.isEmpty()) && (eam.isMandatory.toLowerCase().indexOf("y") > -1 || eam.isMandatory.toLowerCase().indexOf("t") > -1))
-                                GenerateEARC_ValidationModelJSONHelper(generator, eam, nestedAttribute, map);
+                                GenerateEARC_ValidationModelJSONHelper(generator, eam, nestedAttributes, attributeModelHashMap);
                         }
                         generator.writeEnd();
                     }
@@ -1748,8 +1748,8 @@ class GenerateJSON {
                     List<String> processedRelationship = new ArrayList<String>();
                     if (value.mappedRelationshipList.size() > 0) {
                         generator.writeStartObject("relationships");
-                        for (Object emrr : value.mappedRelationshipList.toArray()) {
-                            DMDModels.EARCRelationshipModel emr = (DMDModels.EARCRelationshipModel) emrr;
+                        for (Object obj : value.mappedRelationshipList.toArray()) {
+                            DMDModels.EARCRelationshipModel emr = (DMDModels.EARCRelationshipModel) obj;
                             // Relationships are deduplicated by exact mappedRelationship text: the
                             // first occurrence writes the entry, and later ones with the same name
                             // are dropped whole.
@@ -1776,13 +1776,13 @@ class GenerateJSON {
                                 // Every relationship entry is scanned for each written
                                 // relationship, and the attributes of all matching entries go
                                 // under this one relationship.
-                                for (Map.Entry<String, Object> entryRelationship : EARCRelationshipAttributeMap.entrySet()) {
-                                    DMDModels.EARCRelationshipModel value1 = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
+                                for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) {
+                                    DMDModels.EARCRelationshipModel relValue = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
                                     // Both sides are trimmed and lowercased, so a map entry "
                                     // Owns " matches a relationship named "owns" or "Owns".
-                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
-                                        for (Object ear : value1.attributeList.toArray()) {
-                                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) ear;
+                                    if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
+                                        for (Object attrobj : relValue.attributeList.toArray()) {
+                                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) attrobj;
                                             // Attributes whose formatted name is empty are
                                             // skipped, so no object is written with an empty key.
                                             if (!(eam.mappedAttribute == null) && Utilities.formatName(eam.mappedAttribute).length() > 0) {
@@ -1903,7 +1903,7 @@ class GenerateJSON {
      * Writes one entityDisplayModel per entry, with attribute display settings and relationship
      * display details from EARCrelationshipAttributeMap.
      */
-    public static void GenerateContextualDisplayJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, HashMap<String, Object> EARCrelationshipAttributeMap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttribute, HashMap<String, DMDModels.EARCAttributeModel> map)
+    public static void GenerateContextualDisplayJSON(OutputStreamWriter writer, HashMap<String, DMDModels.ContextModel> contextMap, HashMap<String, Object> EARCmap, HashMap<String, Object> EARCrelationshipAttributeMap, DMDModels.Metainfo metainfo, HashMap<String, String> nestedAttributes, HashMap<String, DMDModels.EARCAttributeModel> attributeModelHashMap)
     {
         try {
             JsonGenerator generator = Json.createGenerator(writer);
@@ -1918,8 +1918,8 @@ class GenerateJSON {
             generator.writeStartArray("entityModels");
             for (Map.Entry<String, Object> entry : EARCmap.entrySet()) {
                 DMDModels.ContextModel value = (DMDModels.ContextModel) entry.getValue();
-                DMDModels.ContextModel temp = contextMap.get(value.Name);
-                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityDisplayModel").write("name", temp.displayName).write("type", "entityDisplayModel").write("domain", "generic").writeStartObject("data");
+                DMDModels.ContextModel context = contextMap.get(value.Name);
+                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityDisplayModel").write("name", context.displayName).write("type", "entityDisplayModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -1927,17 +1927,17 @@ class GenerateJSON {
                     generator.writeStartObject("properties").write(value.ContextType + "IdPath", Utilities.formatName(value.ContextValue)).writeEnd();
                     if (value.attributeList.size() > 0) {
                         generator.writeStartObject("attributes");
-                        for (Object eamm : value.attributeList.toArray()) {
-                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) eamm;
-                            GenerateEARC_DisplayJSONHelper(generator, eam, nestedAttribute, map);
+                        for (Object obj : value.attributeList.toArray()) {
+                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) obj;
+                            GenerateEARC_DisplayJSONHelper(generator, eam, nestedAttributes, attributeModelHashMap);
                         }
                         generator.writeEnd();
                     }
                     List<String> processedRelationship = new ArrayList<String>();
                     if (value.mappedRelationshipList.size() > 0) {
                         generator.writeStartObject("relationships");
-                        for (Object emrr : value.mappedRelationshipList.toArray()) {
-                            DMDModels.EARCRelationshipModel emr = (DMDModels.EARCRelationshipModel) emrr;
+                        for (Object obj : value.mappedRelationshipList.toArray()) {
+                            DMDModels.EARCRelationshipModel emr = (DMDModels.EARCRelationshipModel) obj;
                             // Besides the exact-name dedup, null or empty relationship names are
                             // skipped here.
                             if (!processedRelationship.contains(emr.mappedRelationship) && !(emr.mappedRelationship == null) && emr.mappedRelationship.length() > 0) {
@@ -1950,10 +1950,10 @@ class GenerateJSON {
                                 generator.writeEnd();
                                 generator.writeStartObject("attributes");
                                 for (Map.Entry<String, Object> entryRelationship : EARCrelationshipAttributeMap.entrySet()) {
-                                    DMDModels.EARCRelationshipModel value1 = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
-                                    if (value1.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
-                                        for (Object ear : value1.attributeList.toArray()) {
-                                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) ear;
+                                    DMDModels.EARCRelationshipModel relValue = (DMDModels.EARCRelationshipModel) entryRelationship.getValue();
+                                    if (relValue.mappedRelationship.trim().toLowerCase().contentEquals(emr.mappedRelationship.trim().toLowerCase())) {
+                                        for (Object attrobj : relValue.attributeList.toArray()) {
+                                            DMDModels.EARCAttributeModel eam = (DMDModels.EARCAttributeModel) attrobj;
                                             if (!(eam.mappedAttribute == null) && Utilities.formatName(eam.mappedAttribute).length() > 0) {
                                                 generator.writeStartObject(Utilities.formatName(eam.mappedAttribute)).writeStartObject("properties");
                                                 if (!(eam.action == null) && eam.action.trim().length() > 0 && eam.action.compareToIgnoreCase("delete") == 0)
@@ -2149,7 +2149,7 @@ class GenerateJSON {
      * in the catch below.
      */
     public static void GenerateCategoryJSON(OutputStreamWriter writer,
-                                     HashMap<String, DMDModels.CategoriesModel> map, DMDModels.Metainfo metainfo,
+                                     HashMap<String, DMDModels.CategoriesModel> categories, DMDModels.Metainfo metainfo,
                                      HashMap<Integer,Object> taxonomyData, HashMap globalVars) {
         try {
 
@@ -2243,7 +2243,7 @@ class GenerateJSON {
                generator.writeEnd();
            }
 
-            for (Map.Entry<String, DMDModels.CategoriesModel> entry : map.entrySet()) {
+            for (Map.Entry<String, DMDModels.CategoriesModel> entry : categories.entrySet()) {
                 DMDModels.CategoriesModel value = entry.getValue();
                 generator.writeStartObject()
                         .write("id", Utilities.formatName(value.InternalName))
