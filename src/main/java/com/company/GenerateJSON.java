@@ -546,14 +546,15 @@ class GenerateJSON {
             generator.write("required",false);
         }
 
-        // checkSum records whether the dependencyInfo array was opened, so line 101 closes it only
-        // then. This test must stay equal to the OR of the three checks below, or the array is
-        // left open or closed twice. && binds tighter than ||, so each pair is one check.
-        int checkSum = 0;
+        // dependencyInfoOpen records whether the dependencyInfo array was opened, so the writeEnd
+        // after the three entries closes it only then. This test must stay equal to the OR of the
+        // three checks below, or the array is left open or closed twice. && binds tighter than ||,
+        // so each pair is one check.
+        int dependencyInfoOpen = 0;
         if(eam.dependencyInfo1!=null && eam.dependencyInfo1.length()>0 ||
             eam.dependencyInfo2!=null && eam.dependencyInfo2.length()>0 ||
             eam.dependencyInfo3!=null && eam.dependencyInfo3.length()>0){
-            checkSum = 1;
+            dependencyInfoOpen = 1;
             generator.writeStartArray("dependencyInfo");
         }
 
@@ -605,7 +606,7 @@ class GenerateJSON {
             }
             generator.writeEnd();        }
 
-        if(checkSum==1){
+        if(dependencyInfoOpen==1){
             generator.writeEnd();
         }
 
@@ -1133,16 +1134,17 @@ class GenerateJSON {
                                         generator.write("required", false);
                                     }
 
-                                    // checkSum is 1 only when the dependencyInfo array was opened.
-                                    // The closing writeEnd after the three blocks depends on it,
-                                    // so the array is closed exactly when it was opened.
-                                    int checkSum = 0;
+                                    // dependencyInfoOpen is 1 only when the dependencyInfo array
+                                    // was opened. The closing writeEnd after the three blocks
+                                    // depends on it, so the array is closed exactly when it was
+                                    // opened.
+                                    int dependencyInfoOpen = 0;
 
                                     if (((relEam.dependencyInfo1 != null) && (relEam.dependencyInfo1.length() > 0))
                                             || ((relEam.dependencyInfo2 != null) && (relEam.dependencyInfo2.length() > 0))
                                             || ((relEam.dependencyInfo3 != null) && (relEam.dependencyInfo3.length() > 0)))
                                     {
-                                        checkSum = 1;
+                                        dependencyInfoOpen = 1;
                                         // The array is shared by all three dependencyInfo fields,
                                         // and each non-empty field adds one object to it.
                                         generator.writeStartArray("dependencyInfo");
@@ -1243,7 +1245,7 @@ class GenerateJSON {
                                     }
 
                                     // close dependencyInfo array if it was opened
-                                    if (checkSum == 1)
+                                    if (dependencyInfoOpen == 1)
                                         generator.writeEnd();
 
                                     // end properties
@@ -1665,7 +1667,7 @@ class GenerateJSON {
                 if (value.Name.isEmpty())
                     continue;
                 DMDModels.ContextModel context = contextMap.get(value.Name);
-                generator.writeStartObject().write("id", Utilities.formatName(value.InternalName) + "_" + "entityManageModel").write("name", context.displayName).write("type", "entityManageModel").write("domain", "generic").writeStartObject("data");
+                generator.writeStartObject().write("id", Utilities.formatName(value.InternalName) + "_entityManageModel").write("name", context.displayName).write("type", "entityManageModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -1724,7 +1726,7 @@ class GenerateJSON {
                 DMDModels.ContextModel context = contextMap.get(value.Name);
                 // Unlike the manage model, no entry is skipped for an empty Name, and the id is
                 // built through coalesce over Name and InternalName.
-                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityValidationModel").write("name", context.displayName).write("type", "entityValidationModel").write("domain", "generic").writeStartObject("data");
+                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_entityValidationModel").write("name", context.displayName).write("type", "entityValidationModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -1809,12 +1811,12 @@ class GenerateJSON {
                                                     generator.write("required", true);
                                                 else
                                                     generator.write("required", false);
-                                                int checkSum = 0;
-                                                // checkSum records that the dependencyInfo array was
-                                                // opened, so it is closed only in that case after
-                                                // the three entries.
+                                                int dependencyInfoOpen = 0;
+                                                // dependencyInfoOpen records that the
+                                                // dependencyInfo array was opened, so it is closed
+                                                // only in that case after the three entries.
                                                 if (eam.dependencyInfo1 != null && eam.dependencyInfo1.length() > 0 || eam.dependencyInfo2 != null && eam.dependencyInfo2.length() > 0 || eam.dependencyInfo3 != null && eam.dependencyInfo3.length() > 0) {
-                                                    checkSum = 1;
+                                                    dependencyInfoOpen = 1;
                                                     generator.writeStartArray("dependencyInfo");
                                                 }
                                                 // each dependency entry reads "dependentOn||dependencyRelationship[||excludeSelfContext]"
@@ -1863,7 +1865,7 @@ class GenerateJSON {
                                                     }
                                                     generator.writeEnd();
                                                 }
-                                                if (checkSum == 1)
+                                                if (dependencyInfoOpen == 1)
                                                     generator.writeEnd();
                                                 // Close properties, then the attribute object.
                                                 generator.writeEnd();
@@ -1919,7 +1921,7 @@ class GenerateJSON {
             for (Map.Entry<String, Object> entry : EARCmap.entrySet()) {
                 DMDModels.ContextModel value = (DMDModels.ContextModel) entry.getValue();
                 DMDModels.ContextModel context = contextMap.get(value.Name);
-                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_" + "entityDisplayModel").write("name", context.displayName).write("type", "entityDisplayModel").write("domain", "generic").writeStartObject("data");
+                generator.writeStartObject().write("id", Utilities.formatName(Utilities.coalesce(new String[]{value.Name, value.InternalName})) + "_entityDisplayModel").write("name", context.displayName).write("type", "entityDisplayModel").write("domain", "generic").writeStartObject("data");
                 if (!(value.ContextValue == null) && !(value.ContextValue.isEmpty())) {
                     generator.writeStartArray("contexts");
                     generator.writeStartObject();
@@ -2333,12 +2335,12 @@ class GenerateJSON {
                                                     DMDModels.Metainfo metainfo, HashMap globalVars, boolean apiCall,
                                                     String webURL, String tenantID, String jsonFilesRootFolder,
                                                     String pathDelimiter) {
-        int refFileNameIterator = 0;
+        int refFileNumber = 0;
         for (Map.Entry<String, DMDModels.ReferenceDataValues> entry: referenceDataValuesMap.entrySet()) {
             DMDModels.ReferenceDataValues referenceDataValues = entry.getValue();
 
            if (referenceDataValues != null && referenceDataValues.referenceDataName != null) {
-               refFileNameIterator++;
+               refFileNumber++;
                boolean relationshipsFound = false;
                DMDModels.ReferenceModel referenceModel = referenceModelMap.get(referenceDataValues.referenceDataName);
                List<DMDModels.ReferenceEntity> entityList = new ArrayList<>();
@@ -2445,7 +2447,7 @@ class GenerateJSON {
                        // unspecified. For example, the third such entry, named Color, yields
                        // 3-ColorReferenceValueEntity.json. path is joined without a separator, so
                        // it must end with one.
-                       String fileName =  refFileNameIterator + "-" + referenceDataValues.referenceDataName + "ReferenceValueEntity.json";
+                       String fileName =  refFileNumber + "-" + referenceDataValues.referenceDataName + "ReferenceValueEntity.json";
                        outputStream = new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(path + fileName)));
                        GenerateJSON.GenerateReferenceEntityAttributeJSONHelper(outputStream, entityList, metainfo,
                                 globalVars, relationshipsFound);
@@ -2460,8 +2462,8 @@ class GenerateJSON {
                           JsonObject jsonObject = jsonReader.readObject();
                           jsonReader.close();
 
-                          JsonObject typeOfLoad = jsonObject.getJsonObject("metaInfo");
-                          JsonArray jsonArray = jsonObject.getJsonArray(typeOfLoad == null ? "entities" : typeOfLoad.getString("collectionName"));
+                          JsonObject metaInfo = jsonObject.getJsonObject("metaInfo");
+                          JsonArray jsonArray = jsonObject.getJsonArray(metaInfo == null ? "entities" : metaInfo.getString("collectionName"));
 
                           DataLoader.createRefDataBlob(jsonArray.toString(), fileName, path);
 
@@ -3413,8 +3415,8 @@ class GenerateJSON {
         // entity name is collected once, in first-seen order, by exact match.
         for (x = 0; x < dataWithContext.size(); x++) {
             rowMap = (Map) (dataWithContext.get(x));
-            if (!entityTypes.contains((rowMap.get("ENTITY"))))
-                entityTypes.add((rowMap.get("ENTITY")));
+            if (!entityTypes.contains(rowMap.get("ENTITY")))
+                entityTypes.add(rowMap.get("ENTITY"));
             try {
                 // Any exception in this block shows the dialog and ends the JVM with status 0.
                 // That includes a NullPointerException from a missing column.
@@ -3424,11 +3426,11 @@ class GenerateJSON {
                         // classification key appends taxonomy and path directly, so "ctx", "tax"
                         // and "a/b" give "ctx___taxa/b". Rows of any other context type are not
                         // recorded.
-                        String[] newArray = {rowMap.get("ENTITY"), rowMap.get("FOR CONTEXT") + "___" + rowMap.get("CONTEXT WORKFLOW NAME")};
-                        entityTypeContexts.add(newArray);
+                        String[] entityTypeContext = {rowMap.get("ENTITY"), rowMap.get("FOR CONTEXT") + "___" + rowMap.get("CONTEXT WORKFLOW NAME")};
+                        entityTypeContexts.add(entityTypeContext);
                     } else if (!rowMap.get("CONTEXT TYPE").isEmpty() && rowMap.get("CONTEXT TYPE").compareToIgnoreCase("classification") == 0) {
-                        String[] newArray = {rowMap.get("ENTITY"), rowMap.get("FOR CONTEXT") + "___" + rowMap.get("CONTEXT TAXONOMY") + rowMap.get("CONTEXT CLASSIFICATION PATH")};
-                        entityTypeContexts.add(newArray);
+                        String[] entityTypeContext = {rowMap.get("ENTITY"), rowMap.get("FOR CONTEXT") + "___" + rowMap.get("CONTEXT TAXONOMY") + rowMap.get("CONTEXT CLASSIFICATION PATH")};
+                        entityTypeContexts.add(entityTypeContext);
                     }
                 }
             } catch (Exception e) {
@@ -3439,10 +3441,10 @@ class GenerateJSON {
         // Arrays.toString turns each pair into "[entity, key]", so identical pairs collapse.
         // HashSet iteration order is unspecified, so the order of the contexts array need not
         // follow the input rows.
-        HashSet<String> hashSet = new HashSet<String>();
+        HashSet<String> distinctEntityTypeContexts = new HashSet<String>();
         for (int i = 0; i < entityTypeContexts.size(); i++) {
-            if (!hashSet.contains(Arrays.toString(entityTypeContexts.get(i))))
-                hashSet.add(Arrays.toString(entityTypeContexts.get(i)));
+            if (!distinctEntityTypeContexts.contains(Arrays.toString(entityTypeContexts.get(i))))
+                distinctEntityTypeContexts.add(Arrays.toString(entityTypeContexts.get(i)));
         }
 
         for (x = 0; x < entityTypes.size(); x++) {
@@ -3480,7 +3482,7 @@ class GenerateJSON {
             generator.writeEnd();
             //context tag start
 
-            Iterator<String> it = hashSet.iterator();
+            Iterator<String> it = distinctEntityTypeContexts.iterator();
 
             // Holds at most 100 distinct contexts per entity, and a 101st throws
             // ArrayIndexOutOfBoundsException. Null slots do no harm to the contains check.
@@ -3489,12 +3491,12 @@ class GenerateJSON {
             Integer contextIndex = 0;
             // each entry has the form "[entity, forContext___contextName]"
             while (it.hasNext()) {
-                String test = it.next();
+                String entityTypeContext = it.next();
                 // Only the part after the first "___" is kept as the context, so "[Product,
                 // ctx___taxa/b]" gives entity "Product" and context "taxa/b". The FOR CONTEXT
                 // value is dropped so that it lines up with the compare strings built below.
-                String entity = test.substring(test.indexOf("[") + 1, test.indexOf(","));
-                String context = test.substring(test.indexOf(", ") + 2, test.indexOf("]"));
+                String entity = entityTypeContext.substring(entityTypeContext.indexOf("[") + 1, entityTypeContext.indexOf(","));
+                String context = entityTypeContext.substring(entityTypeContext.indexOf(", ") + 2, entityTypeContext.indexOf("]"));
                 String parsedContext = context.substring(context.indexOf("___") + 3, context.length());
                 if (entity.compareToIgnoreCase(entityName) == 0 && !Arrays.asList(mappedContexts).contains(parsedContext)) {
                     mappedContexts[contextIndex] = parsedContext;
@@ -3999,10 +4001,10 @@ class GenerateJSON {
     }
     /**
      * Emits authorization models for each domain and then each entity, with ids of the form name +
-     * "_authorizationModel_" + key. For example, entity "item" and key "admin" give
+     * "_authorizationModel_" + role. For example, entity "item" and role "admin" give
      * "item_authorizationModel_admin".
      */
-    public static void GenerateAuthorizationModelJSON(OutputStreamWriter writer, String key, DMDModels.AuthorizationModel value, DMDModels.Metainfo metainfo)
+    public static void GenerateAuthorizationModelJSON(OutputStreamWriter writer, String role, DMDModels.AuthorizationModel authorizationModel, DMDModels.Metainfo metainfo)
     {
         // Any failure is shown; the writer may hold partial JSON, and the caller closes it.
         try {
@@ -4028,13 +4030,13 @@ class GenerateJSON {
                         .writeEnd();
             }
             generator.writeStartArray("entityModels");
-            List<DMDModels.DomainAuthModel> domainAuthModels = value.domainList;
+            List<DMDModels.DomainAuthModel> domainAuthModels = authorizationModel.domainList;
             for(int i = 0; i < domainAuthModels.size(); i++) {
                 DMDModels.DomainAuthModel domainAuthModel = domainAuthModels.get(i);
                 generator
                         .writeStartObject()
-                        .write("id", domainAuthModel.domain + "_authorizationModel_" + key)
-                        .write("name", domainAuthModel.domain + "_authorizationModel_" + key)
+                        .write("id", domainAuthModel.domain + "_authorizationModel_" + role)
+                        .write("name", domainAuthModel.domain + "_authorizationModel_" + role)
                         .write("type", "authorizationModel")
                         .writeStartObject("properties");
                 // The base permissions sit directly in properties. Each category that follows is
@@ -4067,13 +4069,13 @@ class GenerateJSON {
                 generator.writeEnd();
             }
 
-            List<DMDModels.EntityAuthModel> entityAuthModels = value.entityList;
+            List<DMDModels.EntityAuthModel> entityAuthModels = authorizationModel.entityList;
             for(int i = 0; i < entityAuthModels.size(); i++) {
                 DMDModels.EntityAuthModel entityAuthModel = entityAuthModels.get(i);
                 generator
                         .writeStartObject()
-                        .write("id", entityAuthModel.entity + "_authorizationModel_" + key)
-                        .write("name", entityAuthModel.entity + "_authorizationModel_" + key)
+                        .write("id", entityAuthModel.entity + "_authorizationModel_" + role)
+                        .write("name", entityAuthModel.entity + "_authorizationModel_" + role)
                         .write("type", "authorizationModel")
                         .writeStartObject("properties");
                 GenerateAuthorizationModelJSONPermissionsHelper(generator, entityAuthModel.basePermission);
@@ -4149,7 +4151,7 @@ class GenerateJSON {
         } catch (
                 Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(null, "Error generating the authorization model of " + key + ": " + ex, "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "Error generating the authorization model of " + role + ": " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
