@@ -320,7 +320,7 @@ class GenerateJSON {
                 generator.write("description",rowMap.helpText);
             }
             // The five closing calls end relTo, the list entry, listedUnder, relationships and
-            // data. Line 273 then closes the model object.
+            // data. The writeEnd after them then closes the model object.
             generator.writeEnd()
                     .writeStartObject("data")
                     .writeStartObject("relationships")
@@ -611,7 +611,7 @@ class GenerateJSON {
         }
 
         // Closes "properties"; "group" is written as its sibling inside the attribute object,
-        // which line 128 closes.
+        // which the last writeEnd of this method closes.
         generator.writeEnd();
         if(eam.dataType!=null && eam.dataType.trim().compareToIgnoreCase("nested")==0){
             generator.writeStartArray("group");
@@ -3674,7 +3674,7 @@ class GenerateJSON {
         {
             Map<String, String> rowMap = (Map<String, String>)data.get(x);
             // An empty ENTITY is still collected here and gets its own mapping object, but the
-            // check at line 63 keeps its hasWorkflowsDefined list empty.
+            // ENTITY check in the row loop below keeps its hasWorkflowsDefined list empty.
             if(!entityTypes.contains(rowMap.get("ENTITY")))
             {
                 entityTypes.add(rowMap.get("ENTITY"));
@@ -4142,7 +4142,7 @@ class GenerateJSON {
                     generator.writeEnd();
                 }
 
-                // Closes the entity object left open at line 402.
+                // Closes the entity object left open when properties was closed.
                 generator.writeEnd();
             }
             generator.writeEnd().writeEnd().close();
